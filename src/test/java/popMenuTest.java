@@ -31,15 +31,14 @@ public class popMenuTest {
 	static final Color BG = new Color(255, 255, 0), TEXT = new Color(0, 0, 255),
 		HI = new Color(255, 0, 255), SHAPE = new Color(0, 128, 0);
 
-	Map<String, String> params = new HashMap<>(Map.of(
-		"Copyright", "Example Applet Works (EAW) info@applets.example",
-		"text", "Products", "baseURL", "http://localhost/docs/",
-		"bgColor", "255,255,0", "textColor", "0,0,255", "textHiColor", "255,0,255",
-		"shapeColor", "0,128,0", "numItems", "2",
-		"label0", "Home", "link0", "page.html"));
+	Map<String, String> params = new HashMap<>();
 	{
-		params.put("label1", "Mail");
-		params.put("link1", "mailto:info@applets.example");
+		String[] page = {"Copyright", "Example Applet Works (EAW) info@applets.example",
+			"text", "Products", "baseURL", "http://localhost/docs/",
+			"bgColor", "255,255,0", "textColor", "0,0,255", "textHiColor", "255,0,255",
+			"shapeColor", "0,128,0", "numItems", "2", "label0", "Home", "link0", "page.html",
+			"label1", "Mail", "link1", "mailto:info@applets.example"};
+		for (int i = 0; i < page.length; i += 2) params.put(page[i], page[i + 1]);
 	}
 	List<String> shown = new ArrayList<>();
 	String status;
