@@ -77,7 +77,8 @@ public class popMenu extends Applet implements ActionListener {
 	}
 
 	/**
-	 * Links starting with one of the listed prefixes are used as they are; any other link is
+	 * Links starting with one of the listed prefixes, or with any other scheme such as "https:",
+	 * are used as they are; any other link is
 	 * appended to baseURL by plain concatenation, so baseURL must end with its own separator, e.g.
 	 * a baseURL ending in "/" plus "page.html".
 	 */
@@ -85,7 +86,8 @@ public class popMenu extends Applet implements ActionListener {
 		URL newURL = null;
 		try {
 			if ((u.startsWith("http:")) || (u.startsWith("mailto:")) ||
-				(u.startsWith("c:")) || (u.startsWith("a:"))) {
+				(u.startsWith("c:")) || (u.startsWith("a:")) ||
+				(u.matches("[A-Za-z][A-Za-z0-9+.-]+:.*"))) {
 				newURL = new URL(u);
 			}
 			else {
@@ -290,6 +292,9 @@ public class popMenu extends Applet implements ActionListener {
 			if( (bbuf == null) || 
 		    		(w > bbuf.getWidth(null)) || 
 		    		(h > bbuf.getHeight(null)) ) {
+				if (bbufG != null) {
+					bbufG.dispose();
+				}
 				bbuf = createImage(w, h);
 				bbufG = bbuf.getGraphics();
 			}	

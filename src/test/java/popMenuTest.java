@@ -173,6 +173,10 @@ public class popMenuTest {
 		choose(start(), 0);
 		assertEquals(List.of(), shown);
 		assertEquals("Bad URL - cannot open HTML page: page.html", status);
+
+		params.put("link0", "https://localhost/secure.html");
+		choose(start(), 0);
+		assertEquals(List.of("https://localhost/secure.html _blank"), shown);
 	}
 
 	@Test
