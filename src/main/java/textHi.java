@@ -88,7 +88,6 @@ class textHi extends Canvas implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent event) {
-	event.getActionCommand();
     }
 
     textHi (Component comp,String t, 
